@@ -255,9 +255,6 @@ public class ActivitySavedCards extends JalbeviaActivity implements
                 }
 
             }
-            if (adapter != null)
-                adapter.notifyDataSetChanged();
-
             // The card id is read through index before removeCardById runs. After removal, index
             // would point at the next card.
             notifDatabase.deleteRecord("" + cardList.get(index).getCardId());
@@ -266,6 +263,8 @@ public class ActivitySavedCards extends JalbeviaActivity implements
                     cardList.get(index).getCardId());
             // Saving is what persists the removal. removeCardById alone changes only memory.
             CardUtils.getInstance(ActivitySavedCards.this).saveCardList();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
 
             notifDatabase.close();
             if (adapter.getCount() == 0)

@@ -1,0 +1,87 @@
+package com.obnerix.seldatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.jalbevia.utils.CardData;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Runs the app as its launcher starts it, and follows it from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    MyApplication app;
+
+    @Before
+    public void runAsyncTasksInPlace() {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void destroyImageLoader() {
+        ImageLoader.getInstance().destroy();
+    }
+
+    /** The manifest's launcher activity, run until it hands over to the home screen. */
+    ActivityHome launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
+                .setup().get();
+        idle(Duration.ofSeconds(2));
+        return next(splash, ActivityHome.class);
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(Duration.ZERO);
+    }
+
+    /** Builds and shows the activity that {@code from} started last, which must be {@code type}. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The card list as a new start of the app reads it from storage. */
+    @SuppressWarnings("unchecked")
+    ArrayList<CardData> storedCards() throws Exception {
+        String stored = app.getSharedPreferences("AISPreference", 0).getString("CardList", null);
+        if (stored == null) {
+            return new ArrayList<CardData>();
+        }
+        return (ArrayList<CardData>) new ObjectInputStream(
+                new ByteArrayInputStream(Base64.decode(stored, Base64.NO_WRAP))).readObject();
+    }
+}
