@@ -23,6 +23,7 @@ public class ColorPickerDialog extends Dialog {
             0xFFFB8C00, Color.YELLOW, Color.GREEN, 0xFF00897B, Color.CYAN, Color.BLUE,
             0xFF8E24AA, Color.MAGENTA};
 
+    private final Activity activity;
     private final int initialColor;
     private final OnColorSelectedListener listener;
 
@@ -33,6 +34,7 @@ public class ColorPickerDialog extends Dialog {
     public ColorPickerDialog(Context context, int initialColor,
                              OnColorSelectedListener listener) {
         super(context);
+        this.activity = (Activity) context;
         this.initialColor = initialColor;
         this.listener = listener;
     }
@@ -43,7 +45,7 @@ public class ColorPickerDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_color_picker);
         Gallery gal_colors = (Gallery) findViewById(R.id.gal_colors);
-        gal_colors.setAdapter(new AdapterColor((Activity) getContext(), COLORS));
+        gal_colors.setAdapter(new AdapterColor(activity, COLORS));
         for (int i = 0; i < COLORS.length; i++) {
             if (COLORS[i] == initialColor) {
                 gal_colors.setSelection(i);
