@@ -58,6 +58,12 @@ public abstract class AppTest {
         return next(splash, ActivityHome.class);
     }
 
+    ActivitySelectCards openCards() throws Exception {
+        ActivityHome home = launch();
+        tap(home, R.id.ll_home_create);
+        return next(home, ActivitySelectCards.class);
+    }
+
     static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }

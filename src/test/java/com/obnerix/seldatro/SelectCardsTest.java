@@ -27,12 +27,6 @@ import java.time.Duration;
 
 public class SelectCardsTest extends AppTest {
 
-    ActivitySelectCards openCards() throws Exception {
-        ActivityHome home = launch();
-        tap(home, R.id.ll_home_create);
-        return next(home, ActivitySelectCards.class);
-    }
-
     /** Taps grid position 0, the tile that opens the chooser. */
     static Dialog openChooser(ActivitySelectCards cards) {
         GridView grid = cards.findViewById(R.id.gv_cards);

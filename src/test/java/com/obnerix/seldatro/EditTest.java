@@ -1,0 +1,142 @@
+package com.obnerix.seldatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.jalbevia.utils.CardData;
+import com.jalbevia.utils.CardUtils;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.List;
+
+public class EditTest extends AppTest {
+
+    ActivityEdit openDesign(int position) throws Exception {
+        ActivitySelectCards cards = openCards();
+        GridView grid = cards.findViewById(R.id.gv_cards);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        idle(Duration.ZERO);
+        return next(cards, ActivityEdit.class);
+    }
+
+    static void pick(Gallery strip, int position) {
+        strip.performItemClick(strip.getAdapter().getView(position, null, strip), position, 0);
+    }
+
+    /** Saves the card; the editor closes and opens ActivityShare, whose card id is returned. */
+    static int save(ActivityEdit edit) {
+        tap(edit, R.id.ll_edit_save);
+        assertTrue(edit.isFinishing());
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
+        return share.getIntExtra("CARD_ID", 0);
+    }
+
+    Bitmap savedImage(int cardId) {
+        CardData card = new CardData();
+        card.setCardId(cardId);
+        return BitmapFactory.decodeFile(card.getImageFile(app).getPath());
+    }
+
+    static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                n += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void designWithTextFontColourAndStickersIsSaved() throws Exception {
+        ActivityEdit edit = openDesign(1);
+        EditText text = edit.findViewById(R.id.et_card_text);
+        text.setText("Hello");
+        Typeface before = text.getTypeface();
+        pick(edit.findViewById(R.id.gal_fonts), 1);
+        assertNotSame(before, text.getTypeface());
+        tap(edit, R.id.ll_edit_color);
+        SelectCardsTest.pickColor(9);
+        assertEquals(Color.BLUE, text.getCurrentTextColor());
+        pick(edit.findViewById(R.id.gal_stickers), 1);
+        pick(edit.findViewById(R.id.gal_stickers), 2);
+        idle(Duration.ZERO);
+
+        int cardId = save(edit);
+        List<CardData> stored = storedCards();
+        assertEquals(1, stored.size());
+        assertEquals(cardId, stored.get(0).getCardId());
+        Bitmap png = savedImage(cardId);
+        assertEquals(0xFFFFF59D, png.getPixel(1, 1));
+        assertTrue(count(png, Color.BLUE) > 0);
+        assertTrue(count(png, 0xFF43A047) > 0);
+        assertTrue(count(png, 0xFF8E24AA) > 0);
+    }
+
+    @Test
+    public void colourAndGalleryStartsGiveTheBackground() throws Exception {
+        ActivitySelectCards cards = openCards();
+        SelectCardsTest.openChooser(cards).findViewById(R.id.ll_action_color).performClick();
+        SelectCardsTest.pickColor(6);
+        assertEquals(Color.GREEN, savedImage(save(next(cards, ActivityEdit.class))).getPixel(1, 1));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(image,
+                app.getAssets().open("Thumbs/card_2.png"));
+        SelectCardsTest.openChooser(cards).findViewById(R.id.ll_action_background).performClick();
+        shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(0xFF90CAF9, savedImage(save(next(cards, ActivityEdit.class))).getPixel(1, 1));
+        assertEquals(2, storedCards().size());
+    }
+
+    @Test
+    public void editOnASavedCardOpensItAndSavesInPlace() throws Exception {
+        int cardId = save(openDesign(2));
+        ActivityHome home = launch();
+        tap(home, R.id.ll_home_saved);
+        ActivitySavedCards saved = next(home, ActivitySavedCards.class);
+        GridView grid = saved.findViewById(R.id.gv_saved);
+        grid.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+
+        Intent start = shadowOf(saved).peekNextStartedActivity();
+        assertEquals(cardId, start.getIntExtra("CARD_ID", 0));
+        ActivityEdit edit = next(saved, ActivityEdit.class);
+        ImageView background = edit.findViewById(R.id.iv_card_bg);
+        assertNotNull(background.getDrawable());
+        assertEquals(cardId, save(edit));
+        assertEquals(1, storedCards().size());
+    }
+
+    @Test
+    public void backLeavesTheCardsAsTheyWere() throws Exception {
+        ActivityEdit edit = openDesign(1);
+        ((EditText) edit.findViewById(R.id.et_card_text)).setText("Hello");
+        tap(edit, R.id.ll_edit_back);
+        assertTrue(edit.isFinishing());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals(0, storedCards().size());
+        assertEquals(0, CardUtils.getInstance(app).getCardList().size());
+    }
+}
