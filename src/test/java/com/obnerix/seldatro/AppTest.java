@@ -1,6 +1,7 @@
 package com.obnerix.seldatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.GridView;
 
 import com.jalbevia.utils.CardData;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,6 +64,23 @@ public abstract class AppTest {
         ActivityHome home = launch();
         tap(home, R.id.ll_home_create);
         return next(home, ActivitySelectCards.class);
+    }
+
+    ActivityEdit openDesign(int position) throws Exception {
+        ActivitySelectCards cards = openCards();
+        GridView grid = cards.findViewById(R.id.gv_cards);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        idle(Duration.ZERO);
+        return next(cards, ActivityEdit.class);
+    }
+
+    /** Saves the card; the editor closes and returns its intent for ActivityShare. */
+    static Intent save(ActivityEdit edit) {
+        tap(edit, R.id.ll_edit_save);
+        assertTrue(edit.isFinishing());
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
+        return share;
     }
 
     static void idle(Duration duration) {

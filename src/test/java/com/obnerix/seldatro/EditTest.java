@@ -30,25 +30,12 @@ import java.util.List;
 
 public class EditTest extends AppTest {
 
-    ActivityEdit openDesign(int position) throws Exception {
-        ActivitySelectCards cards = openCards();
-        GridView grid = cards.findViewById(R.id.gv_cards);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-        idle(Duration.ZERO);
-        return next(cards, ActivityEdit.class);
-    }
-
     static void pick(Gallery strip, int position) {
         strip.performItemClick(strip.getAdapter().getView(position, null, strip), position, 0);
     }
 
-    /** Saves the card; the editor closes and opens ActivityShare, whose card id is returned. */
-    static int save(ActivityEdit edit) {
-        tap(edit, R.id.ll_edit_save);
-        assertTrue(edit.isFinishing());
-        Intent share = shadowOf(edit).getNextStartedActivity();
-        assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
-        return share.getIntExtra("CARD_ID", 0);
+    static int saveId(ActivityEdit edit) {
+        return save(edit).getIntExtra("CARD_ID", 0);
     }
 
     Bitmap savedImage(int cardId) {
@@ -82,7 +69,7 @@ public class EditTest extends AppTest {
         pick(edit.findViewById(R.id.gal_stickers), 2);
         idle(Duration.ZERO);
 
-        int cardId = save(edit);
+        int cardId = saveId(edit);
         List<CardData> stored = storedCards();
         assertEquals(1, stored.size());
         assertEquals(cardId, stored.get(0).getCardId());
@@ -98,7 +85,7 @@ public class EditTest extends AppTest {
         ActivitySelectCards cards = openCards();
         SelectCardsTest.openChooser(cards).findViewById(R.id.ll_action_color).performClick();
         SelectCardsTest.pickColor(6);
-        assertEquals(Color.GREEN, savedImage(save(next(cards, ActivityEdit.class))).getPixel(1, 1));
+        assertEquals(Color.GREEN, savedImage(saveId(next(cards, ActivityEdit.class))).getPixel(1, 1));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri image = Uri.parse("content://media/external/images/media/7");
@@ -107,13 +94,13 @@ public class EditTest extends AppTest {
         SelectCardsTest.openChooser(cards).findViewById(R.id.ll_action_background).performClick();
         shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(image));
-        assertEquals(0xFF90CAF9, savedImage(save(next(cards, ActivityEdit.class))).getPixel(1, 1));
+        assertEquals(0xFF90CAF9, savedImage(saveId(next(cards, ActivityEdit.class))).getPixel(1, 1));
         assertEquals(2, storedCards().size());
     }
 
     @Test
     public void editOnASavedCardOpensItAndSavesInPlace() throws Exception {
-        int cardId = save(openDesign(2));
+        int cardId = saveId(openDesign(2));
         ActivityHome home = launch();
         tap(home, R.id.ll_home_saved);
         ActivitySavedCards saved = next(home, ActivitySavedCards.class);
@@ -125,7 +112,7 @@ public class EditTest extends AppTest {
         ActivityEdit edit = next(saved, ActivityEdit.class);
         ImageView background = edit.findViewById(R.id.iv_card_bg);
         assertNotNull(background.getDrawable());
-        assertEquals(cardId, save(edit));
+        assertEquals(cardId, saveId(edit));
         assertEquals(1, storedCards().size());
     }
 
