@@ -70,12 +70,21 @@ public class ActivityEdit extends JalbeviaActivity implements OnClickListener {
 
         gal_fonts = (Gallery) findViewById(R.id.gal_fonts);
         gal_stickers = (Gallery) findViewById(R.id.gal_stickers);
-        try {
-            gal_fonts.setAdapter(new AdapterFont(this, getAssets().list("Font")));
-            gal_stickers.setAdapter(new AdapterSticker(this, getAssets().list("Stickers")));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // AdapterFont and AdapterSticker size their cells from the strip, so they are set once
+        // the strips are laid out.
+        gal_fonts.post(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    gal_fonts.setAdapter(new AdapterFont(context, getAssets().list("Font")));
+                    gal_stickers.setAdapter(new AdapterSticker(context,
+                            getAssets().list("Stickers")));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         gal_fonts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -176,7 +185,7 @@ public class ActivityEdit extends JalbeviaActivity implements OnClickListener {
         CardData card = editCard != null ? editCard : new CardData();
         int cardId = cardUtils.addCard(card);
 
-        et_card_text.clearFocus();
+        et_card_text.setHint(null);
         et_card_text.setCursorVisible(false);
         Bitmap bitmap = Bitmap.createBitmap(rl_card.getWidth(), rl_card.getHeight(),
                 Bitmap.Config.ARGB_8888);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -44,13 +45,23 @@ public class ColorPickerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_color_picker);
-        Gallery gal_colors = (Gallery) findViewById(R.id.gal_colors);
-        gal_colors.setAdapter(new AdapterColor(activity, COLORS));
-        for (int i = 0; i < COLORS.length; i++) {
-            if (COLORS[i] == initialColor) {
-                gal_colors.setSelection(i);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        final Gallery gal_colors = (Gallery) findViewById(R.id.gal_colors);
+        // AdapterColor sizes each swatch from the strip's height, so it is set once the strip is
+        // laid out.
+        gal_colors.post(new Runnable() {
+
+            @Override
+            public void run() {
+                gal_colors.setAdapter(new AdapterColor(activity, COLORS));
+                for (int i = 0; i < COLORS.length; i++) {
+                    if (COLORS[i] == initialColor) {
+                        gal_colors.setSelection(i);
+                    }
+                }
             }
-        }
+        });
         gal_colors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

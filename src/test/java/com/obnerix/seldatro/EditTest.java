@@ -59,8 +59,10 @@ public class EditTest extends AppTest {
         ActivityEdit edit = openDesign(1);
         EditText text = edit.findViewById(R.id.et_card_text);
         text.setText("Hello");
+        Gallery fonts = edit.findViewById(R.id.gal_fonts);
+        assertTrue(fonts.getSelectedView().findViewById(R.id.itemfont).getWidth() > 0);
         Typeface before = text.getTypeface();
-        pick(edit.findViewById(R.id.gal_fonts), 1);
+        pick(fonts, 1);
         assertNotSame(before, text.getTypeface());
         tap(edit, R.id.ll_edit_color);
         SelectCardsTest.pickColor(9);

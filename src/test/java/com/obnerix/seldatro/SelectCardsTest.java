@@ -37,6 +37,7 @@ public class SelectCardsTest extends AppTest {
 
     /** Picks the swatch at {@code position} in the colour picker that is showing. */
     static void pickColor(int position) {
+        idle(Duration.ZERO);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof ColorPickerDialog && picker.isShowing());
         Gallery colors = picker.findViewById(R.id.gal_colors);
