@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,9 +50,13 @@ public abstract class AppTest {
     }
 
     /** The manifest's launcher activity, run until it hands over to the home screen. */
-    ActivityHome launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
+    }
+
+    ActivityHome launch() throws Exception {
+        Intent main = launcherIntent();
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
@@ -97,6 +102,13 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Where the app keeps the image of the card with this id. */
+    File cardFile(int cardId) {
+        CardData card = new CardData();
+        card.setCardId(cardId);
+        return card.getImageFile(app);
     }
 
     /** The card list as a new start of the app reads it from storage. */

@@ -39,9 +39,7 @@ public class EditTest extends AppTest {
     }
 
     Bitmap savedImage(int cardId) {
-        CardData card = new CardData();
-        card.setCardId(cardId);
-        return BitmapFactory.decodeFile(card.getImageFile(app).getPath());
+        return BitmapFactory.decodeFile(cardFile(cardId).getPath());
     }
 
     static int count(Bitmap bitmap, int color) {

@@ -115,7 +115,7 @@ public class SavedCardsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(app.getFilesDir(), "card_" + cardId + ".png").length(),
+        assertEquals(cardFile(cardId).length(),
                 new File(png.getPath()).length());
 
         remind(share);

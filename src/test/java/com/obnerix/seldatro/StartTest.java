@@ -17,8 +17,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void splashOpensHomeAfterTwoSecondsAndFinishes() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
+        Intent main = launcherIntent();
         assertNotNull(app.getPackageManager().resolveActivity(main, 0));
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, main).setup().get();
         idle(Duration.ofMillis(1900));
