@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -138,7 +139,16 @@ public class SavedCardsTest extends AppTest {
         assertEquals(2, storedCards().size());
         assertEquals(2, alarms().getScheduledAlarms().size());
 
+        // The grid hears of the change only once the card is gone from the list.
+        List<Integer> countsWhenNotified = new ArrayList<>();
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                countsWhenNotified.add(grid.getAdapter().getCount());
+            }
+        });
         delete(grid, 0, R.id.ll_dialog_alert_done);
+        assertEquals(List.of(1), countsWhenNotified);
         assertEquals(1, grid.getChildCount());
         assertEquals(1, storedCards().size());
         assertEquals(cardId(second), storedCards().get(0).getCardId());
