@@ -20,7 +20,7 @@ public class PermissionUtils {
     public static void requestPermission(Activity activity, int requestCode,
                                          OnRequestedPermissionListener listener) {
         String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             listener.onPermissionResult(requestCode, true);
         } else {

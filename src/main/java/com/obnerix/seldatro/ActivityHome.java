@@ -51,7 +51,7 @@ public class ActivityHome extends JalbeviaActivity implements OnClickListener {
         tv_dash_ban_1 = (TextView) findViewById(R.id.tv_dash_ban_1);
         tv_dash_ban_2 = (TextView) findViewById(R.id.tv_dash_ban_2);
 
-        String lang = Locale.getDefault().getDisplayLanguage().toString();
+        String lang = Locale.getDefault().getDisplayLanguage();
         Typeface fnt = Typeface.createFromAsset(getAssets(),
                 "Font/zero_and_zero_is_0.ttf");
         // The custom font is applied only when the device display language differs from

@@ -238,7 +238,7 @@ public class ActivitySavedCards extends JalbeviaActivity implements
                 for (int i = 0; i < notificationIdList.size(); i++) {
 
                     Log.e("Notification List Index", ""
-                            + String.valueOf(notificationIdList.get(i)));
+                            + notificationIdList.get(i));
                     // cancel pending intents using
                     // notificationIdList.get(i)
                     Intent notificationIntent = new Intent(

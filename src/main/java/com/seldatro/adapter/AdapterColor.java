@@ -41,7 +41,7 @@ public class AdapterColor extends BaseAdapter {
                 .findViewById(R.id.itmcolorselector);
         // setBackground exists only from API 16. On those versions any drawable is cleared before
         // the plain color is set.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             img.setBackgroundColor(items[position]);
         } else {
             img.setBackground(null);
