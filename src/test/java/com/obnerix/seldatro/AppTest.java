@@ -71,6 +71,12 @@ public abstract class AppTest {
         return next(home, ActivitySelectCards.class);
     }
 
+    ActivitySavedCards openSaved() throws Exception {
+        ActivityHome home = launch();
+        tap(home, R.id.ll_home_saved);
+        return next(home, ActivitySavedCards.class);
+    }
+
     ActivityEdit openDesign(int position) throws Exception {
         ActivitySelectCards cards = openCards();
         GridView grid = cards.findViewById(R.id.gv_cards);

@@ -101,9 +101,7 @@ public class EditTest extends AppTest {
     @Test
     public void editOnASavedCardOpensItAndSavesInPlace() throws Exception {
         int cardId = saveId(openDesign(2));
-        ActivityHome home = launch();
-        tap(home, R.id.ll_home_saved);
-        ActivitySavedCards saved = next(home, ActivitySavedCards.class);
+        ActivitySavedCards saved = openSaved();
         GridView grid = saved.findViewById(R.id.gv_saved);
         grid.getChildAt(0).findViewById(R.id.iv_edit).performClick();
 

@@ -56,12 +56,6 @@ public class SavedCardsTest extends AppTest {
         Thread.sleep(2);
     }
 
-    ActivitySavedCards openSaved() throws Exception {
-        ActivityHome home = launch();
-        tap(home, R.id.ll_home_saved);
-        return next(home, ActivitySavedCards.class);
-    }
-
     ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
